@@ -1,0 +1,16 @@
+// Stand-in for the platform's cache factory: one shared cache per region, in memory.
+package kd.bos.cache;
+
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+
+public class CacheFactory {
+    private static final CacheFactory COMMON = new CacheFactory();
+    private final Map<String, DistributeSessionlessCache> regions = new ConcurrentHashMap<>();
+
+    public static CacheFactory getCommonCacheFactory() { return COMMON; }
+
+    public DistributeSessionlessCache getDistributeSessionlessCache(String region, DistributeCacheHAPolicy policy) {
+        return regions.computeIfAbsent(region, r -> new DistributeSessionlessCache());
+    }
+}

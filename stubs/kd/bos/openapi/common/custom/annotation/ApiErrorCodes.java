@@ -1,0 +1,10 @@
+// Stand-in for the platform's open API annotation @ApiErrorCodes, kept at run time.
+package kd.bos.openapi.common.custom.annotation;
+
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+
+@Retention(RetentionPolicy.RUNTIME)
+public @interface ApiErrorCodes {
+    ApiErrorCode[] value();
+}
