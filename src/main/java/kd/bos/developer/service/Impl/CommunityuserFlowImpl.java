@@ -52,7 +52,7 @@ public class CommunityuserFlowImpl extends AbstractFormPlugin implements Communi
             Integer newremaincount = oldremaincount - consumeCount;
             // 查询用户额度数据，修改数据
 
-            QFilter[] qFilterss = new QFilter("uid,remainamount", "=", uid).toArray();
+            QFilter[] qFilterss = new QFilter("uid", "=", uid).toArray();
             DynamicObject LimitObject = BusinessDataServiceHelper.loadSingle(KEY_COMMUNITY_USER_Limit ,qFilterss);
             // With no limit row the flow still records the consumption.
             if(LimitObject != null) {
@@ -86,7 +86,7 @@ public class CommunityuserFlowImpl extends AbstractFormPlugin implements Communi
             newdynamicObject.set("datetime", new Date());
             newdynamicObject.set("usecount", consumeCount);
             newdynamicObject.set("remaincount", LimitUserConstans.MaxLimitCounts - consumeCount);
-            QFilter[] qFilterss = new QFilter("uid,remainamount", "=", uid).toArray();
+            QFilter[] qFilterss = new QFilter("uid", "=", uid).toArray();
             DynamicObject LimitObject = BusinessDataServiceHelper.loadSingle(KEY_COMMUNITY_USER_Limit ,qFilterss);
             if(LimitObject != null) {
                 LimitObject.set("remainamount", LimitUserConstans.MaxLimitCounts - consumeCount);
@@ -105,7 +105,7 @@ public class CommunityuserFlowImpl extends AbstractFormPlugin implements Communi
     public Integer findUserRemainCount(Long uid) {
         QFilter[] qFilters = new QFilter("uid", "=", uid).toArray();
         DynamicObject dynamicObject = BusinessDataServiceHelper.loadSingle(KEY_COMMUNITY_USER_Limit, "uid", qFilters);
-        return dynamicObject.getInt("remaincount");
+        return dynamicObject.getInt("remainamount");
     }
 
 }

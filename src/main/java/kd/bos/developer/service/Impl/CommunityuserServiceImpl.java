@@ -201,8 +201,11 @@ public class CommunityuserServiceImpl extends AbstractFormPlugin implements Comm
         // 查询用户信息，返回的是一个实体类
         logger.info("根据uid查找用户信息并返回实体类："+uid);
         QFilter[] qFilters = new QFilter("uid", "=", uid).toArray();
-        // uid must be registered; an unmatched uid leaves no object for getCommunityUser to read.
+        // An unmatched uid answers null: the uid is not registered.
         DynamicObject dynamicObject = BusinessDataServiceHelper.loadSingle(KEY_COMMUNITY_USER, qFilters);
+        if (dynamicObject == null) {
+            return null;
+        }
         CommunityUser communityUser = getCommunityUser(dynamicObject);
         logger.info("根据uid查找用户信息并返回实体类结果为："+communityUser.toString());
         return communityUser;
