@@ -173,11 +173,14 @@ public class CloudDeveloperService {
         CustomApiResult<LLMAPIMsg> llmapiMsgCustomApiResult = new QAService()
                 .qaPolling(question, number, requestId, clientType, userType, chatSessionId, promptTemplateType,uid);
 
-        // 拿到结果对 llm Value 进行字符长度的计算
+        // 拿到结果对 llm Value 进行字符长度的计算; 没有数据的结果(如失败)原样返回, 不消费额度
+        if (llmapiMsgCustomApiResult.getData() == null || llmapiMsgCustomApiResult.getData().getData() == null) {
+            return llmapiMsgCustomApiResult;
+        }
         LLMData data = llmapiMsgCustomApiResult.getData().getData();
-        String llmValue = data.getLlmValue();
+        String llmValue = StringUtils.defaultString(data.getLlmValue());
         byte[] bytes = llmValue.getBytes(StandardCharsets.UTF_8);
-        int consumelength = new String(bytes).length();
+        int consumelength = new String(bytes, StandardCharsets.UTF_8).length();
         boolean end = data.isEnd();
 
         // 消费额度

@@ -79,15 +79,15 @@ public class SelectcollRechargePlugin extends AbstractListPlugin {
             DynamicObject dynamicObject = BusinessDataServiceHelper.loadSingle(primaryKeyValues[0], COMMUNITY_USER);
             Integer availablecredit = (Integer) dynamicObject.get("availablecredit");
 
-            // Only a negative balance blocks. A balance of 0 or 500 still consumes, leaving -1000
-            // or -500. A null value fails here on unboxing.
-            if (availablecredit<0){
+            Integer consumesize= 1000;
+            // A balance below the 1000 charge blocks, so it never goes negative. A null value fails
+            // here on unboxing.
+            if (availablecredit<consumesize){
                 getView().showErrorNotification(ResManager.loadKDString("余额不足，请先充值", "SelectcollRechargePlugin_03", BOS_CLOUD_DEVELOPER));
                 return;
             }
             // Each consume moves a fixed 1000 from available to used, so the two always change by
             // the same amount. For example, 5000/0 becomes 4000/1000.
-            Integer consumesize= 1000;
             Integer usedcredit = (Integer) dynamicObject.get("usedcredit");
             dynamicObject.set("usedcredit",usedcredit+consumesize);
             dynamicObject.set("availablecredit",availablecredit-consumesize);

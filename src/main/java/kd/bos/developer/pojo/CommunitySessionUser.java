@@ -30,10 +30,9 @@ public class CommunitySessionUser implements Serializable{
 
     @Override
     public String toString() {
-        // This throws a NullPointerException while communityUser is null.
         return "CommunitySessionUser{" +
                 "sessionId='" + sessionId + '\'' +
-                ", communityUser=" + communityUser.toString() +
+                ", communityUser=" + communityUser +
                 '}';
     }
 }

@@ -39,9 +39,7 @@ public class CommunityUserLimit {
     }
 
     public Integer getCurrentamount() {
-        // Returns total minus the stored value, not the stored value itself. The defaults give 0.
-        // Total 100 with 30 set gives 70. A null in either field fails on unboxing.
-        return totalamount -currentamount;
+        return currentamount;
     }
 
     public void setCurrentamount(Integer currentamount) {
@@ -56,7 +54,6 @@ public class CommunityUserLimit {
     }
     @Override
     public String toString() {
-        // currentamount prints the raw field, while remainamount prints the computed difference.
         return "CommunityUserLimit{" +
                 "lid=" + lid +
                 ", userid='" + uid + '\'' +

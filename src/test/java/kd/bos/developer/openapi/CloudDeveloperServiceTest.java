@@ -99,6 +99,7 @@ class CloudDeveloperServiceTest {
         assertEquals("300", ask(login(unregistered, false), "q", "r").getErrorCode());
         long uid = ID.genLongId();
         String token = login(uid, true);
+        assertEquals("100", ask(token, " ", "blank" + uid).getErrorCode());
         CommunityuserService.create().consume(uid, "spent" + uid, 1000001, 1, true);
         assertEquals("400", ask(token, "q", "after" + uid).getErrorCode());
     }

@@ -102,7 +102,7 @@ class CommunityUserListTest {
     }
 
     @Test
-    void listRefusesEmptySelectionsNegativeBalancesAndCancel() {
+    void listRefusesEmptySelectionsBalancesBelowTheChargeAndCancel() {
         openSelecting();
         list.itemClick("selecttrchargebtn");
         list.itemClick("consume");
@@ -110,33 +110,33 @@ class CommunityUserListTest {
         assertNull(list.getChildView());
         assertEquals(Arrays.asList("error: 请先选择数据", "error: 请先选择数据", "error: 请先选择删除数据"), list.getNotifications());
 
-        DynamicObject overdrawn = user(-1);
-        openSelecting(overdrawn.getPkValue());
+        DynamicObject shortOfCredit = user(500);
+        openSelecting(shortOfCredit.getPkValue());
         list.itemClick("consume");
         recharge("1", "4", "btncancel");
         assertEquals(Collections.singletonList("error: 余额不足，请先充值"), list.getNotifications());
-        assertEquals(-1, reload(overdrawn).getInt("availablecredit"));
+        assertEquals(500, reload(shortOfCredit).getInt("availablecredit"));
     }
 
     @Test
     void consumeServiceChargesEachListedUser() {
         DynamicObject first = user(5000);
-        DynamicObject second = user(100);
+        DynamicObject second = user(300);
 
         assertTrue(new CommunityConsumeServiceImpl().consume(Arrays.asList(first.getPkValue(), second.getPkValue()), 300, 1));
 
         assertEquals(4700, reload(first).getInt("availablecredit"));
         assertEquals(300, reload(first).getInt("usedcredit"));
-        assertEquals(-200, reload(second).getInt("availablecredit"));
+        assertEquals(0, reload(second).getInt("availablecredit"));
         assertEquals(1, count("bos_comm_consume", second));
     }
 
     @Test
-    void consumeAndRechargeServicesRefuseEmptyListsAndNegativeBalances() {
-        DynamicObject overdrawn = user(-1);
+    void consumeAndRechargeServicesRefuseEmptyListsAndBalancesBelowTheAmount() {
+        DynamicObject shortOfCredit = user(100);
         assertFalse(new CommunityConsumeServiceImpl().consume(Collections.emptyList(), 300, 1));
         assertFalse(new CommunityRechargeImpl().recharge(Collections.emptyList(), "1", "1"));
-        assertFalse(new CommunityConsumeServiceImpl().consume(Collections.singletonList(overdrawn.getPkValue()), 300, 1));
-        assertEquals(-1, reload(overdrawn).getInt("availablecredit"));
+        assertFalse(new CommunityConsumeServiceImpl().consume(Collections.singletonList(shortOfCredit.getPkValue()), 300, 1));
+        assertEquals(100, reload(shortOfCredit).getInt("availablecredit"));
     }
 }

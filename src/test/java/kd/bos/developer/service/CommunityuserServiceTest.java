@@ -45,6 +45,7 @@ class CommunityuserServiceTest {
         assertNull(service.find(uid));
         assertFalse(service.isUserRegistered(uid));
         assertFalse(service.delete(uid));
+        assertNull(new CommunityuserFlowImpl().findUserRemainCount(ID.genLongId()));
     }
 
     @Test

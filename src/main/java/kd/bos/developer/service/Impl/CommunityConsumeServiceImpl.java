@@ -31,13 +31,17 @@ public class CommunityConsumeServiceImpl implements CommunityConsumeService {
         if (idlist.size() == 0) {
             return false;
         }
+        // 先检查全部用户，任一用户额度不足时不扣任何用户
+        for (Object obj : idlist) {
+            if ((Integer) BusinessDataServiceHelper.loadSingle(obj, COMMUNITY_USER).get("availablecredit") < consumesize) {
+                return false;
+            }
+        }
         for (Object obj : idlist) {
             DynamicObject dynamicObject = BusinessDataServiceHelper.loadSingle(obj, COMMUNITY_USER);
             Integer availablecredit = (Integer) dynamicObject.get("availablecredit");
-            //如果额度小于0，返回false
-            if (availablecredit < 0) {
-                // Users earlier in the list are already charged and recorded when this returns
-                // false.
+            //如果额度小于消费额度，返回false
+            if (availablecredit < consumesize) {
                 return false;
             }
             Integer usedcredit = (Integer) dynamicObject.get("usedcredit");

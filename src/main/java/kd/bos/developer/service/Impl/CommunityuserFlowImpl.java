@@ -104,7 +104,11 @@ public class CommunityuserFlowImpl extends AbstractFormPlugin implements Communi
     @Override
     public Integer findUserRemainCount(Long uid) {
         QFilter[] qFilters = new QFilter("uid", "=", uid).toArray();
-        DynamicObject dynamicObject = BusinessDataServiceHelper.loadSingle(KEY_COMMUNITY_USER_Limit, "uid", qFilters);
+        DynamicObject dynamicObject = BusinessDataServiceHelper.loadSingle(KEY_COMMUNITY_USER_Limit, "uid,remainamount", qFilters);
+        // A uid without a limit row has no remaining credit to report.
+        if (dynamicObject == null) {
+            return null;
+        }
         return dynamicObject.getInt("remainamount");
     }
 
