@@ -265,30 +265,30 @@ public class CloudDeveloperService {
         if (MapUtils.isEmpty(sessionMap)) {
             return sessionInfo;
         }
-        sessionInfo.setTenantId((String)sessionMap.get("tenantId"));
-        sessionInfo.setSandboxId((String)sessionMap.get("sandboxId"));
-        sessionInfo.setOrgId((String)sessionMap.get("orgId"));
-        sessionInfo.setUserId((String)sessionMap.get("userId"));
-        sessionInfo.setUserName((String)sessionMap.get("userName"));
-        sessionInfo.setUserOpenId((String)sessionMap.get("userOpenId"));
-        sessionInfo.setUserType((String)sessionMap.get("userType"));
-        sessionInfo.setYzjAppId((String)sessionMap.get("yzjAppId"));
-        sessionInfo.setYzjAppTicket((String)sessionMap.get("yzjAppTicket"));
-        sessionInfo.setLanguage((String)sessionMap.get("language"));
-        sessionInfo.setUid((String)sessionMap.get("uid"));
-        sessionInfo.setAccCompany((String)sessionMap.get("accCompanyId"));
-        sessionInfo.setAccountId((String)sessionMap.get("accountId"));
-        String client = (String)sessionMap.get("client");
+        sessionInfo.setTenantId(sessionMap.get("tenantId"));
+        sessionInfo.setSandboxId(sessionMap.get("sandboxId"));
+        sessionInfo.setOrgId(sessionMap.get("orgId"));
+        sessionInfo.setUserId(sessionMap.get("userId"));
+        sessionInfo.setUserName(sessionMap.get("userName"));
+        sessionInfo.setUserOpenId(sessionMap.get("userOpenId"));
+        sessionInfo.setUserType(sessionMap.get("userType"));
+        sessionInfo.setYzjAppId(sessionMap.get("yzjAppId"));
+        sessionInfo.setYzjAppTicket(sessionMap.get("yzjAppTicket"));
+        sessionInfo.setLanguage(sessionMap.get("language"));
+        sessionInfo.setUid(sessionMap.get("uid"));
+        sessionInfo.setAccCompany(sessionMap.get("accCompanyId"));
+        sessionInfo.setAccountId(sessionMap.get("accountId"));
+        String client = sessionMap.get("client");
         sessionInfo.setClient(client);
         if ("api".equalsIgnoreCase(client)) {
-            sessionInfo.setApi3rdAppId((String)sessionMap.get("api3rdAppId"));
-            sessionInfo.setApi3rdAppNum((String)sessionMap.get("api3rdAppNum"));
+            sessionInfo.setApi3rdAppId(sessionMap.get("api3rdAppId"));
+            sessionInfo.setApi3rdAppNum(sessionMap.get("api3rdAppNum"));
         }
 
-        sessionInfo.setLoginOrg((String)sessionMap.get("loginOrg"));
-        sessionInfo.setBizPartnerId((String)sessionMap.get("bizPartnerId"));
-        sessionInfo.setKdCsrfToken((String)sessionMap.get("kdCsrfToken"));
-        sessionInfo.setLoginIP((String)sessionMap.get("loginIP"));
+        sessionInfo.setLoginOrg(sessionMap.get("loginOrg"));
+        sessionInfo.setBizPartnerId(sessionMap.get("bizPartnerId"));
+        sessionInfo.setKdCsrfToken(sessionMap.get("kdCsrfToken"));
+        sessionInfo.setLoginIP(sessionMap.get("loginIP"));
         return sessionInfo;
     }
 

@@ -40,7 +40,7 @@ public class CommunityuserFlowImpl extends AbstractFormPlugin implements Communi
         // An existing bill for the uid gains a row; otherwise a new bill is created.
         DynamicObject dynamicObject = BusinessDataServiceHelper.loadSingle(KEY_COMMUNITY_USER_Flow, "uid,usecount,remaincount,clienttype,datetime,auditor,creator", qFilters);
         if (dynamicObject != null) {
-            DynamicObjectCollection dynamicObjectCollection = (DynamicObjectCollection) dynamicObject.getDynamicObjectCollection(KEY_COMMUNITY_USER_Flow_ROW);
+            DynamicObjectCollection dynamicObjectCollection = dynamicObject.getDynamicObjectCollection(KEY_COMMUNITY_USER_Flow_ROW);
             // 如果集合不为空就将最后一条的剩余数量找出来计算
             int rowCount = dynamicObjectCollection.getRowCount();
             // The last entry row carries the current remainder, so the bill must already hold at
@@ -80,7 +80,7 @@ public class CommunityuserFlowImpl extends AbstractFormPlugin implements Communi
             selfCourse.set("maxlimitcounts", LimitUserConstans.MaxLimitCounts);
 
 
-            DynamicObjectCollection dynamicObjectCollection = (DynamicObjectCollection) selfCourse.getDynamicObjectCollection(KEY_COMMUNITY_USER_Flow_ROW);
+            DynamicObjectCollection dynamicObjectCollection = selfCourse.getDynamicObjectCollection(KEY_COMMUNITY_USER_Flow_ROW);
             DynamicObject newdynamicObject = dynamicObjectCollection.addNew();
             newdynamicObject.set("clienttype", clientType);
             newdynamicObject.set("datetime", new Date());
