@@ -138,8 +138,7 @@ public class SelectcollRechargePlugin extends AbstractListPlugin {
         super.closedCallBack(e);
         // The list below is refreshed after every dialog close, whatever the action id or result.
         String actionId = e.getActionId();
-        // This literal must stay equal to ACTION_KEY.
-        if ("ack".equals(actionId)) {
+        if (ACTION_KEY.equals(actionId)) {
             Boolean flag=(Boolean) e.getReturnData();
             // If the dialog returned no data, flag is null and no message shows.
             if (flag!=null && flag){
