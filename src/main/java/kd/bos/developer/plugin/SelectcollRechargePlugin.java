@@ -95,19 +95,19 @@ public class SelectcollRechargePlugin extends AbstractListPlugin {
             // saved.
             SaveServiceHelper.update(dynamicObject);
 
-            DynamicObject rechargerecord = BusinessDataServiceHelper.newDynamicObject(COMMUNITY_CONSUME_LIST);
+            DynamicObject consumerecord = BusinessDataServiceHelper.newDynamicObject(COMMUNITY_CONSUME_LIST);
             // 赋值
-            rechargerecord.set("uid", dynamicObject.get("uid"));
-            rechargerecord.set("consumesize", consumesize);
+            consumerecord.set("uid", dynamicObject.get("uid"));
+            consumerecord.set("consumesize", consumesize);
             // The record refers to the user both by uid and by the user's primary key.
-            rechargerecord.set("cuser", primaryKeyValues[0]);
-            rechargerecord.set("clientype", 1);
-            rechargerecord.set("execstatus", 1);
-            rechargerecord.set("status", "C");
-            rechargerecord.set("enable", 1);
-            rechargerecord.set("createtime", new Date());
+            consumerecord.set("cuser", primaryKeyValues[0]);
+            consumerecord.set("clientype", 1);
+            consumerecord.set("execstatus", 1);
+            consumerecord.set("status", "C");
+            consumerecord.set("enable", 1);
+            consumerecord.set("createtime", new Date());
             // 保存到数据库
-            SaveServiceHelper.save(new DynamicObject[]{rechargerecord});
+            SaveServiceHelper.save(new DynamicObject[]{consumerecord});
             getView().showSuccessNotification(ResManager.loadKDString("消费成功", "SelectcollRechargePlugin_04", BOS_CLOUD_DEVELOPER));
             // The list is reloaded so the new balances show.
             BillList billLists = this.getControl("billlistap");

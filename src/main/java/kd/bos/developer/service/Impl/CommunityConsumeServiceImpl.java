@@ -51,18 +51,18 @@ public class CommunityConsumeServiceImpl implements CommunityConsumeService {
             dynamicObject.set("availablecredit", availablecredit - consumesize);
             SaveServiceHelper.update(dynamicObject);
             //消费完成后，自动写入消费记录
-            DynamicObject rechargerecord = BusinessDataServiceHelper.newDynamicObject(COMMUNITYCONSUME_KEY);
-            rechargerecord.set("uid", dynamicObject.get("uid"));
-            rechargerecord.set("consumesize", consumesize);
-            rechargerecord.set("company", dynamicObject.get("company"));
+            DynamicObject consumerecord = BusinessDataServiceHelper.newDynamicObject(COMMUNITYCONSUME_KEY);
+            consumerecord.set("uid", dynamicObject.get("uid"));
+            consumerecord.set("consumesize", consumesize);
+            consumerecord.set("company", dynamicObject.get("company"));
             //消费的类型，目前先默认为app；
-            rechargerecord.set("clientype", 1);
+            consumerecord.set("clientype", 1);
             //消费的状态，本次只需要默认为成功即可；
-            rechargerecord.set("execstatus", 1);
-            rechargerecord.set("status", "C");
-            rechargerecord.set("enable", 1);
-            rechargerecord.set("createdtime", new Date());
-            SaveServiceHelper.save(new DynamicObject[]{rechargerecord});
+            consumerecord.set("execstatus", 1);
+            consumerecord.set("status", "C");
+            consumerecord.set("enable", 1);
+            consumerecord.set("createdtime", new Date());
+            SaveServiceHelper.save(new DynamicObject[]{consumerecord});
         }
         return true;
 

@@ -45,15 +45,14 @@ public class CommunityuserFlowImpl extends AbstractFormPlugin implements Communi
             int rowCount = dynamicObjectCollection.getRowCount();
             // The last entry row carries the current remainder, so the bill must already hold at
             // least one row.
-            DynamicObject dynamicObject1 = dynamicObjectCollection.get(rowCount - 1);
-            Integer oldremaincount = (Integer) dynamicObject1.get("remaincount");
+            DynamicObject lastRow = dynamicObjectCollection.get(rowCount - 1);
+            Integer oldremaincount = (Integer) lastRow.get("remaincount");
             // Example: a last remainder of 50 and a consumption of 8 give 42, which goes both to
             // the new row and to remainamount.
             Integer newremaincount = oldremaincount - consumeCount;
             // 查询用户额度数据，修改数据
 
-            QFilter[] qFilterss = new QFilter("uid", "=", uid).toArray();
-            DynamicObject LimitObject = BusinessDataServiceHelper.loadSingle(KEY_COMMUNITY_USER_Limit ,qFilterss);
+            DynamicObject LimitObject = BusinessDataServiceHelper.loadSingle(KEY_COMMUNITY_USER_Limit ,qFilters);
             // With no limit row the flow still records the consumption.
             if(LimitObject != null) {
                 LimitObject.set("remainamount", newremaincount);
@@ -70,29 +69,28 @@ public class CommunityuserFlowImpl extends AbstractFormPlugin implements Communi
         }else {//第一次插入流水记录
             // A first consumption starts from LimitUserConstans.MaxLimitCounts, so the first
             // remainder is that maximum minus consumeCount.
-            DynamicObject selfCourse = BusinessDataServiceHelper.newDynamicObject(KEY_COMMUNITY_USER_Flow);
-            selfCourse.set("uid", uid);
-            selfCourse.set("billstatus", "C");
+            DynamicObject flowObject = BusinessDataServiceHelper.newDynamicObject(KEY_COMMUNITY_USER_Flow);
+            flowObject.set("uid", uid);
+            flowObject.set("billstatus", "C");
             // Creator and auditor are both the current request user.
-            selfCourse.set("creator", RequestContext.get().getCurrUserId());
-            selfCourse.set("auditor", RequestContext.get().getCurrUserId());
-            selfCourse.set("createdate", new Date());
-            selfCourse.set("maxlimitcounts", LimitUserConstans.MaxLimitCounts);
+            flowObject.set("creator", RequestContext.get().getCurrUserId());
+            flowObject.set("auditor", RequestContext.get().getCurrUserId());
+            flowObject.set("createdate", new Date());
+            flowObject.set("maxlimitcounts", LimitUserConstans.MaxLimitCounts);
 
 
-            DynamicObjectCollection dynamicObjectCollection = selfCourse.getDynamicObjectCollection(KEY_COMMUNITY_USER_Flow_ROW);
+            DynamicObjectCollection dynamicObjectCollection = flowObject.getDynamicObjectCollection(KEY_COMMUNITY_USER_Flow_ROW);
             DynamicObject newdynamicObject = dynamicObjectCollection.addNew();
             newdynamicObject.set("clienttype", clientType);
             newdynamicObject.set("datetime", new Date());
             newdynamicObject.set("usecount", consumeCount);
             newdynamicObject.set("remaincount", LimitUserConstans.MaxLimitCounts - consumeCount);
-            QFilter[] qFilterss = new QFilter("uid", "=", uid).toArray();
-            DynamicObject LimitObject = BusinessDataServiceHelper.loadSingle(KEY_COMMUNITY_USER_Limit ,qFilterss);
+            DynamicObject LimitObject = BusinessDataServiceHelper.loadSingle(KEY_COMMUNITY_USER_Limit ,qFilters);
             if(LimitObject != null) {
                 LimitObject.set("remainamount", LimitUserConstans.MaxLimitCounts - consumeCount);
                 SaveServiceHelper.update(LimitObject);
             }
-            OperationResult saveResult =SaveServiceHelper.saveOperate(KEY_COMMUNITY_USER_Flow, new DynamicObject[]{selfCourse}, OperateOption.create());
+            OperationResult saveResult =SaveServiceHelper.saveOperate(KEY_COMMUNITY_USER_Flow, new DynamicObject[]{flowObject}, OperateOption.create());
             List<Object> successPkIds = saveResult.getSuccessPkIds();
             logger.info("保存社区用户流水入库成功" + successPkIds.toString());
         }

@@ -66,17 +66,17 @@ public class CommunityuserServiceImpl extends AbstractFormPlugin implements Comm
             if (uids.length > 0) {
                 return false;
             } else {
-                DynamicObject selfCourse = BusinessDataServiceHelper.newDynamicObject(KEY_COMMUNITY_USER);
+                DynamicObject userObject = BusinessDataServiceHelper.newDynamicObject(KEY_COMMUNITY_USER);
                 DynamicObject LimitObject = BusinessDataServiceHelper.newDynamicObject(KEY_COMMUNITY_USER_Limit);
                 CommunityUserLimit communityUserLimit = new CommunityUserLimit();
                 communityUserLimit.setLid(ID.genLongId());
                 communityUserLimit.setUid(communityUser.getUid());
-                extracted(communityUser, selfCourse, LimitObject);
-                extracted(selfCourse, communityUser);
+                fillLimitObject(communityUser, userObject, LimitObject);
+                fillUserObject(userObject, communityUser);
                 // The user is saved before its limit row; the limit row starts with total, current
                 // and remaining amounts all at MaxLimitCounts.
-                SaveServiceHelper.save(new DynamicObject[] { selfCourse });
-                logger.info("保存社区用户入库成功"+ selfCourse.toString());
+                SaveServiceHelper.save(new DynamicObject[] { userObject });
+                logger.info("保存社区用户入库成功"+ userObject.toString());
                 SaveServiceHelper.save(new DynamicObject[] { LimitObject });
                 logger.info("保存社区用户额度入库成功"+ LimitObject.toString());
                 return true;
@@ -85,9 +85,9 @@ public class CommunityuserServiceImpl extends AbstractFormPlugin implements Comm
     }
 
     /**
-     * Fills only the limit object; the two extracted overloads differ by argument order.
+     * Fills only the limit object; fillUserObject fills the user object.
      */
-    private void extracted(CommunityUser communityUser, DynamicObject selfCourse, DynamicObject LimitObject) {
+    private void fillLimitObject(CommunityUser communityUser, DynamicObject userObject, DynamicObject LimitObject) {
         LimitObject.set("status", "C");
         LimitObject.set("enable", "1");
         LimitObject.set("creator", RequestContext.get().getCurrUserId());
@@ -107,32 +107,32 @@ public class CommunityuserServiceImpl extends AbstractFormPlugin implements Comm
             QFilter[] qFilters = new QFilter("uid", "=", communityUser.getUid()).toArray();
             DynamicObject dynamicObject = BusinessDataServiceHelper.loadSingle(KEY_COMMUNITY_USER, qFilters);
             if (dynamicObject != null) {
-                // The stored row is replaced rather than edited, so fields that extracted does not
+                // The stored row is replaced rather than edited, so fields that fillUserObject does not
                 // set are not carried over. The limit row is left as is.
                 DeleteServiceHelper.delete(KEY_COMMUNITY_USER, qFilters);// 数据库中保存在该用户，将该数据删除，新插入一条数据
-                DynamicObject selfCourse = BusinessDataServiceHelper.newDynamicObject(KEY_COMMUNITY_USER);
-                selfCourse.set("status", "C");
-                selfCourse.set("creator", RequestContext.get().getCurrUserId());
-                extracted(selfCourse, communityUser);
-                SaveServiceHelper.save(new DynamicObject[] { selfCourse });
+                DynamicObject userObject = BusinessDataServiceHelper.newDynamicObject(KEY_COMMUNITY_USER);
+                userObject.set("status", "C");
+                userObject.set("creator", RequestContext.get().getCurrUserId());
+                fillUserObject(userObject, communityUser);
+                SaveServiceHelper.save(new DynamicObject[] { userObject });
                 return true;
             }
             return false;
         }
     }
 
-    private void extracted(DynamicObject selfCourse, CommunityUser communityUser) {
-        selfCourse.set("status", "C");
-        selfCourse.set("enable", "1");
-        selfCourse.set("creator", RequestContext.get().getCurrUserId());
-        selfCourse.set("uid", communityUser.getUid());
-        selfCourse.set("address", communityUser.getAddress());
-        selfCourse.set("avatar", communityUser.getAvatar());
-        selfCourse.set("phone", communityUser.getPhone());
-        selfCourse.set("email", communityUser.getEmail());
-        selfCourse.set("gender", communityUser.getGender());
-        selfCourse.set("birthday", communityUser.getBirthday());
-        selfCourse.set("nickname", communityUser.getNickName());
+    private void fillUserObject(DynamicObject userObject, CommunityUser communityUser) {
+        userObject.set("status", "C");
+        userObject.set("enable", "1");
+        userObject.set("creator", RequestContext.get().getCurrUserId());
+        userObject.set("uid", communityUser.getUid());
+        userObject.set("address", communityUser.getAddress());
+        userObject.set("avatar", communityUser.getAvatar());
+        userObject.set("phone", communityUser.getPhone());
+        userObject.set("email", communityUser.getEmail());
+        userObject.set("gender", communityUser.getGender());
+        userObject.set("birthday", communityUser.getBirthday());
+        userObject.set("nickname", communityUser.getNickName());
     }
 
     /**
@@ -182,8 +182,8 @@ public class CommunityuserServiceImpl extends AbstractFormPlugin implements Comm
         // stored answer.
         if (!cache.contains(flowid)) {
             // 找出这个用户的额度信息，
-            QFilter[] qFilterss = new QFilter("uid", "=", uid).toArray();
-            DynamicObject LimitObject = BusinessDataServiceHelper.loadSingle(KEY_COMMUNITY_USER_Limit ,qFilterss);
+            QFilter[] qFilters = new QFilter("uid", "=", uid).toArray();
+            DynamicObject LimitObject = BusinessDataServiceHelper.loadSingle(KEY_COMMUNITY_USER_Limit ,qFilters);
             if(LimitObject != null) {
                 // 取出剩余的额度，和最低的额度比较，
                 boolean flag = LimitObject.getInt("remainamount") >= LimitUserConstans.InitialLimit;
