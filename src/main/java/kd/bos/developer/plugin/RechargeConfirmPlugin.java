@@ -51,16 +51,16 @@ public class RechargeConfirmPlugin extends AbstractFormPlugin implements Plugin 
             model.getValue(RechargeConfirmPlugin.RECHARGE_TYPE);
 
             // Both combo values are cast to String and passed to recharge as the recharge type and
-            // combo field.
+            // size.
             String type = (String) this.getModel().getValue(RECHARGE_TYPE);
 
-            String ed=(String) this.getModel().getValue("combofield");
+            String rechargeSize=(String) this.getModel().getValue("combofield");
 
             // "userpks" is the array of selected primary keys that the opening list puts in the
             // show parameter.
             Object userpks=this.getView().getFormShowParameter().getCustomParam("userpks");
             CommunityRechargeImpl communityRechargeImpl=new CommunityRechargeImpl();
-            communityRechargeImpl.recharge(userpks,type,ed);
+            communityRechargeImpl.recharge(userpks,type,rechargeSize);
             // Return data is set before closing so the parent's close callback can read it.
             this.getView().returnDataToParent(true);
             this.getView().close();

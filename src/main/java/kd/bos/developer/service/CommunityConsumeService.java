@@ -7,5 +7,5 @@ public interface CommunityConsumeService {
     /**
      * 用于实现社区用户消费接口的定义
      */
-    public boolean consume(Object userId, Integer amount, Integer Counts);
+    public boolean consume(Object userId, Integer amount, Integer clientType);
 }

@@ -7,5 +7,5 @@ public interface CommunityRechargeService {
     /**
      * 用于实现用户充值接口定义
      */
-    public boolean recharge(Object userIds,String rechargeType,String comboField);
+    public boolean recharge(Object userIds,String rechargeType,String rechargeSize);
 }

@@ -9,7 +9,7 @@ public interface CommunityuserFlow {
     /**
      * Takes a Long id, whereas CommunityConsumeService.consume takes an Object.
      */
-    public boolean consume(Long userId, Integer amount, Integer Counts); //消费服务
+    public boolean consume(Long userId, Integer amount, Integer clientType); //消费服务
     public Integer findUserRemainCount(Long userId);
 
 }
